@@ -1,0 +1,44 @@
+package com.zalteria.h5.game;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import com.zalteria.h5.game.tools.InterTool;
+import com.zalteria.h5.game.tools.LogUtils;
+import com.tencent.smtt.sdk.WebView;
+
+public class WebJSAppInterface {
+
+	public Activity context;
+	public WebView webView;
+
+	public WebJSAppInterface(Activity context, WebView webView) {
+		this.context = context;
+		this.webView = webView;
+	}
+
+	/**
+	 * 接收JS调用，根据actionType分别执行各自的Java方法
+	 * 
+	 * @param actionType
+	 * @param jsonData
+	 */
+	@JavascriptInterface
+	public void H5GameMutually(String actionType, String jsonData) {
+		LogUtils.i(1,"H5GameMutually:action>>>>>>>" + actionType+">>>>>"+jsonData);
+		if (actionType.equals("onload")) {// 初始化webview
+			LogUtils.i(1,"onload>>>>>>>");
+			InterTool.getInstance(context).doJsInit(webView);
+		} else if (actionType.equals("update")) {//更新
+			LogUtils.i(1,"update>>>>>>>"+jsonData);
+			InterTool.getInstance(context).doUpdate(jsonData);
+		} else if (actionType.equals("qq")) { // 保存qq
+			LogUtils.i(1,"qq>>>>>>>"+jsonData);
+			InterTool.getInstance(context).saveQQ(jsonData);
+		} else if (actionType.equals("register")) {// 截屏
+			LogUtils.i(1,"register>>>>>>>"+jsonData);
+			InterTool.getInstance(context).screenShot(jsonData);
+		}
+	}
+
+}
