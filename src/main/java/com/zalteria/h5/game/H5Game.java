@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import com.lhby.h5.sq.R;
+import com.zalteria.h5game.R;
 import com.zalteria.h5.game.listener.InitCallBackListener;
 import com.zalteria.h5.game.listener.MyDownLoadListener;
 import com.zalteria.h5.game.sdk.H5Sdk;
