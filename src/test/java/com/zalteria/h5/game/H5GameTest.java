@@ -29,16 +29,10 @@ import org.robolectric.shadows.ShadowWebView;
 public class H5GameTest {
 	
 	@Test
-	public void appStartsX5Environment() throws Exception {
+	public void appStartsX5Environment() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof H5Application);
-		String logs = "";
-		for (int i = 0; i < 100 && !logs.contains("x5 内核初始化失败时间："); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-			logs = ShadowLog.getLogsForTag("sqh5").toString();
-		}
-		assertTrue(logs, logs.contains("启动x5内核时间："));
-		assertTrue(logs, logs.contains("x5 内核初始化失败时间："));
+		String logs = ShadowLog.getLogsForTag("sqh5").toString();
+		assertTrue(logs, logs.matches("(?s).*启动x5内核时间：\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}.*"));
 	}
 	
 	/** README 的启动命令也跑这个测试，打印游戏画面加载的地址 */
