@@ -50,7 +50,7 @@ public class H5GameTest {
 	}
 	
 	@Test
-	public void progressBarFollowsPage() throws Exception {
+	public void progressBarAndLinksFollowPage() throws Exception {
 		H5Game game = Launch.game();
 		android.webkit.WebView web = Launch.webView(game);
 		ProgressBar bar = game.findViewById(Tool.getResId(game, "sqh5_web_bar"));
@@ -61,6 +61,10 @@ public class H5GameTest {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, bar.getVisibility());
+		// 页面内的链接留在游戏的 WebView 中打开
+		String next = "https://h5.example.com/game/next.html";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+		assertEquals(next, shadowOf(web).getLastLoadedUrl());
 	}
 	
 	@Test
