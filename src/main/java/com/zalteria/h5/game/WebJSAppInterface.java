@@ -1,8 +1,10 @@
 package com.zalteria.h5.game;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
+import com.zalteria.h5.game.tools.ConfigTool;
 import com.zalteria.h5.game.tools.InterTool;
 import com.zalteria.h5.game.tools.LogUtils;
 import com.tencent.smtt.sdk.WebView;
@@ -26,6 +28,11 @@ public class WebJSAppInterface {
 	@JavascriptInterface
 	public void H5GameMutually(String actionType, String jsonData) {
 		LogUtils.i(1,"H5GameMutually:action>>>>>>>" + actionType+">>>>>"+jsonData);
+		String page = MyWebClient.pageUrl;
+		if (page == null || !Uri.parse(ConfigTool.instance(context).getString("entrance_url")).getHost().equals(Uri.parse(page).getHost())) {
+			LogUtils.i(1,"非游戏页面的调用，不处理>>>>>>>" + page);// 只接受游戏入口同一域名下页面的调用
+			return;
+		}
 		if (actionType.equals("onload")) {// 初始化webview
 			LogUtils.i(1,"onload>>>>>>>");
 			InterTool.getInstance(context).doJsInit(webView);

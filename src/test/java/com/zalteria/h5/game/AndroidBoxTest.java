@@ -65,6 +65,17 @@ public class AndroidBoxTest {
 	}
 	
 	@Test
+	public void otherSitesCannotCallBox() throws Exception {
+		H5Game game = Launch.game();
+		ShadowWebView web = shadowOf(Launch.webView(game));
+		WebJSAppInterface box = (WebJSAppInterface) web.getJavascriptInterface("AndroidBox");
+		Launch.pageStarted(game, "https://ads.example.net/h5.example.com/index.html");
+		String url = web.getLastLoadedUrl();
+		box.H5GameMutually("onload", "");
+		assertEquals(url, web.getLastLoadedUrl());
+	}
+	
+	@Test
 	public void qqIsKeptOnlyWithBothNumbers() throws Exception {
 		H5Game game = Launch.game();
 		ShadowWebView web = shadowOf(Launch.webView(game));

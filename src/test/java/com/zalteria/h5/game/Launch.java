@@ -1,5 +1,7 @@
 package com.zalteria.h5.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,15 @@ public class Launch {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		return (H5Game) Robolectric.buildActivity(cls, launch).setup().get();
+		H5Game game = (H5Game) Robolectric.buildActivity(cls, launch).setup().get();
+		pageStarted(game, webView(game).getUrl());
+		return game;
+	}
+	
+	/** Robolectric 的 WebView 不回调页面开始加载，这里替它回调 */
+	public static void pageStarted(Activity game, String url) {
+		android.webkit.WebView web = webView(game);
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
 	}
 	
 	/** 游戏画面的系统 WebView（无X5内核时 X5 退回系统 WebView） */
