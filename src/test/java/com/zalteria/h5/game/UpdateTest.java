@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -91,6 +93,11 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(file), install.getData());
+		// 安装器能读，其他应用不能改（chmod 在另一个进程里执行，稍等）
+		for (int i = 0; i < 10 && !Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_WRITE); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(PosixFilePermissions.fromString("rw-r--r--"), Files.getPosixFilePermissions(file.toPath()));
 	}
 	
 	@Test

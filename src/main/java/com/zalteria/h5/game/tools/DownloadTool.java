@@ -117,7 +117,7 @@ public class DownloadTool {
 	}
 	
 	public static void chmod(String pathc){
-			String chmodCmd = "chmod 666 "+pathc;
+			String[] chmodCmd = { "chmod", "644", pathc };// 安装器只需读取
 			try {
 				Runtime.getRuntime().exec(chmodCmd);
 			} catch (Exception e) {
