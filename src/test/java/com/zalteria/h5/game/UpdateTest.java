@@ -3,6 +3,7 @@ package com.zalteria.h5.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,29 @@ public class UpdateTest {
 			Thread.sleep(50);
 		}
 		assertEquals(PosixFilePermissions.fromString("rw-r--r--"), Files.getPosixFilePermissions(file.toPath()));
+	}
+	
+	/** 点按钮下载，等到按钮能再点 */
+	private String failedDownload(Dialog dialog) throws Exception {
+		View ok = view(dialog, "sqh5_update_ok");
+		ok.performClick();
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 100 && !ok.isClickable(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return H5GameTest.text(dialog, "sqh5_update_ok");
+	}
+	
+	@Test
+	public void failedDownloadCanBeRetried() throws Exception {
+		Dialog dialog = update(2, 2);
+		server.removeContext("/game.apk");// 服务器上没有这个包
+		assertEquals("下载失败，点击重试", failedDownload(dialog));
+		assertEquals(View.VISIBLE, view(dialog, "sqh5_update_cancel").getVisibility());
+		server.stop(0);// 连不上服务器
+		assertEquals("下载失败，点击重试", failedDownload(dialog));
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 	
 	@Test

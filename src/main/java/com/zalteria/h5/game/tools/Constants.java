@@ -14,6 +14,7 @@ public class Constants {
 	public static final int DOWNLOAD_BEGIN = 8;
 	public static final int DOWNLOADING = 6;
 	public static final int DOWNLOADING_FILE_MAX = 9;
+	public static final int DOWNLOAD_FAIL = 10;
 	public static final int INIT_SUCCESS = 3;
 	public static final int INIT_FAIL = 4;
 	public static final int LOG_LEVEL_TOP = 1;

@@ -63,14 +63,16 @@ public class DownloadTool {
 						}
 						inputStream.close();
 					}
-					handler.sendEmptyMessage(Constants.DOWNLOAD_COMPLETE);
+					handler.sendEmptyMessage(file != null ? Constants.DOWNLOAD_COMPLETE : Constants.DOWNLOAD_FAIL);
 					if (file != null) {
 						installApk(file);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(Constants.DOWNLOAD_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(Constants.DOWNLOAD_FAIL);
 				}
 			}
 		}).start();

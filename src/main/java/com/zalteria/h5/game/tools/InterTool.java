@@ -62,6 +62,13 @@ public class InterTool {
 				ok.setClickable(true);
 				ok.setText("立即安装");
 				break;
+			/** 下载失败，可重新下载*/
+			case Constants.DOWNLOAD_FAIL:
+				barView.setVisibility(View.GONE);
+				cancel.setVisibility(View.VISIBLE);
+				ok.setClickable(true);
+				ok.setText("下载失败，点击重试");
+				break;
 			/** 下载开始*/
 			case Constants.DOWNLOAD_BEGIN:
 				cancel.setVisibility(View.GONE);
@@ -204,8 +211,8 @@ public class InterTool {
 				if (hasDownload) {
 					dtool.installApk(dtool.getFile());
 				} else {
+					handler.sendEmptyMessage(Constants.DOWNLOAD_BEGIN);// 先于下载线程的消息
 					dtool.downFile(downloadUrl, handler);
-					handler.sendEmptyMessage(Constants.DOWNLOAD_BEGIN);
 				}
 			}
 		});
