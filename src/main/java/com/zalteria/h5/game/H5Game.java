@@ -19,6 +19,7 @@ import com.zalteria.h5.game.listener.InitCallBackListener;
 import com.zalteria.h5.game.listener.MyDownLoadListener;
 import com.zalteria.h5.game.sdk.H5Sdk;
 import com.zalteria.h5.game.tools.ConfigTool;
+import com.zalteria.h5.game.tools.Constants;
 import com.zalteria.h5.game.tools.Tool;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -37,16 +38,16 @@ public class H5Game extends Activity implements InitCallBackListener {
 		public void handleMessage(Message msg) {
 			Bundle data=null;
 			switch (msg.what) {
-				case 3:
+				case Constants.INIT_SUCCESS:
 					closeProgressBar();
 					initView();
 				break;
-				case 4:
+				case Constants.INIT_FAIL:
 					closeProgressBar();
 					data=msg.getData();			
 					doExit(data.getString("erro_msg"), 1);	
 				break;	
-				case 5:
+				case Constants.HANDLER_TAG_BAR:
 					data=msg.getData();	
 					setBar(data.getInt("pro", 1));
 				break;
@@ -111,7 +112,7 @@ public class H5Game extends Activity implements InitCallBackListener {
 		webSetting.setUserAgentString("AndroidBox");
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webview, true);
         }else{
         	cookieManager.setAcceptCookie(true);
@@ -190,12 +191,12 @@ public class H5Game extends Activity implements InitCallBackListener {
 	
 	@Override
 	public void callback(int type, String msg) {
-		if(type==3){
-			handler.sendEmptyMessage(3);
+		if(type==Constants.INIT_SUCCESS){
+			handler.sendEmptyMessage(Constants.INIT_SUCCESS);
 		}else{
 			Message mes=new Message();
 			Bundle data=new Bundle();
-			mes.what=4;
+			mes.what=Constants.INIT_FAIL;
 			data.putString("erro_msg", msg);
 			mes.setData(data);
 			handler.sendMessage(mes);
