@@ -15,15 +15,15 @@ public class H5Receiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try{
-			long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1); 
+			long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1); 
 			SharedPreferences sq_h5_info= context.getSharedPreferences("sq_h5_info",
 					Context.MODE_PRIVATE); 
-			long refernece =sq_h5_info.getLong(String.valueOf(myDwonloadID), 0);	
-			if (refernece == myDwonloadID) {  
+			long reference =sq_h5_info.getLong(String.valueOf(downloadId), 0);	
+			if (reference == downloadId) {  
 				String serviceString = Context.DOWNLOAD_SERVICE;  
 				DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);  
 				Intent install = new Intent(Intent.ACTION_VIEW);  
-				DownloadManager.Query query = new DownloadManager.Query().setFilterById(refernece);//筛选下载任务，传入任务ID，可变参数  
+				DownloadManager.Query query = new DownloadManager.Query().setFilterById(reference);//筛选下载任务，传入任务ID，可变参数  
 				Cursor c = dManager.query(query);
 				c.moveToFirst();
 				String path = c.getString(c.getColumnIndex("local_uri"));
@@ -32,7 +32,7 @@ public class H5Receiver extends BroadcastReceiver{
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 				context.startActivity(install);	
 				SharedPreferences.Editor edit=sq_h5_info.edit();
-				edit.remove(String.valueOf(refernece));
+				edit.remove(String.valueOf(reference));
 		        edit.commit();	          	
 			}
 		}catch(Exception e){

@@ -79,15 +79,15 @@ public class DownloadTool {
 	}
 	
 	public File getFile() {
-		File files = new File(context.getFilesDir(), getFilePath2());// 文件名用游戏名
+		File files = new File(context.getFilesDir(), getFileName());// 文件名用游戏名
 		return files;
 	}
 	
 	/**
-	 * 获取安装包默认路径2
+	 * 获取安装包文件名（游戏名.apk）
 	 * @return
 	 */
-	public String getFilePath2() {
+	public String getFileName() {
 		return ApkInfo.getGameName(context) + ".apk";
 	}
 	
@@ -118,8 +118,8 @@ public class DownloadTool {
 		context.startActivity(intent);
 	}
 	
-	public static void chmod(String pathc){
-			String[] chmodCmd = { "chmod", "644", pathc };// 安装器只需读取
+	public static void chmod(String path){
+			String[] chmodCmd = { "chmod", "644", path };// 安装器只需读取
 			try {
 				Runtime.getRuntime().exec(chmodCmd);
 			} catch (Exception e) {

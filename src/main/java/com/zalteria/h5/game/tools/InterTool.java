@@ -233,13 +233,13 @@ public class InterTool {
 	 * @param context
 	 * @return
 	 */
-	public boolean checkUpdate(Context context, int updateStatus, int updateVersonCode) {
+	public boolean checkUpdate(Context context, int updateStatus, int updateVersionCode) {
 		try {
 			// ---get the current package info---
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			int o_version = pi.versionCode;// 获取原包的版本号
-			if (!(updateStatus == 0) && o_version < updateVersonCode) {
+			if (!(updateStatus == 0) && o_version < updateVersionCode) {
 				return true;
 			} else {
 				return false;
