@@ -62,7 +62,7 @@ public class H5Game extends Activity implements InitCallBackListener {
 		setContentView(R.layout.sqh5_web);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Tool.setScreenOrientation(this);
-		sharedPreferences = getSharedPreferences("sq_h5_info", Context.MODE_PRIVATE);	
+		sharedPreferences = getSharedPreferences(Constants.DATA_KEY, Context.MODE_PRIVATE);	
 		platform =this;
 		initSdk();
 	}

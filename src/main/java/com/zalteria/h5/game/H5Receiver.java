@@ -16,17 +16,16 @@ public class H5Receiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		try{
 			long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1); 
-			SharedPreferences sq_h5_info= context.getSharedPreferences("sq_h5_info",
+			SharedPreferences sq_h5_info= context.getSharedPreferences(Constants.DATA_KEY,
 					Context.MODE_PRIVATE); 
 			long reference =sq_h5_info.getLong(String.valueOf(downloadId), 0);	
 			if (reference == downloadId) {  
-				String serviceString = Context.DOWNLOAD_SERVICE;  
-				DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);  
+				DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);  
 				Intent install = new Intent(Intent.ACTION_VIEW);  
 				DownloadManager.Query query = new DownloadManager.Query().setFilterById(reference);//筛选下载任务，传入任务ID，可变参数  
 				Cursor c = dManager.query(query);
 				c.moveToFirst();
-				String path = c.getString(c.getColumnIndex("local_uri"));
+				String path = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 				Uri downloadedFileUri = Uri.parse(path);
 				install.setDataAndType(downloadedFileUri, "application/vnd.android.package-archive");  
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  

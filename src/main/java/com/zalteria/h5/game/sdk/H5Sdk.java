@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalteria.h5.game.listener.InitCallBackListener;
+import com.zalteria.h5.game.tools.Constants;
 import com.zalteria.h5.game.tools.Tool;
 
 public class H5Sdk {
@@ -28,7 +29,7 @@ public class H5Sdk {
 	H5Sdk(Activity context) {
 		this.context = context; 
 		//获取SharedPreferences实例对象
-		sharedPreferences = context.getSharedPreferences("sq_h5_info", Context.MODE_PRIVATE);
+		sharedPreferences = context.getSharedPreferences(Constants.DATA_KEY, Context.MODE_PRIVATE);
 	}
 
 	/**

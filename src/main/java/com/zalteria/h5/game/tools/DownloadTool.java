@@ -79,8 +79,7 @@ public class DownloadTool {
 	}
 	
 	public File getFile() {
-		File files = new File(context.getFilesDir(), getFileName());// 文件名用游戏名
-		return files;
+		return new File(context.getFilesDir(), getFileName());// 文件名用游戏名
 	}
 	
 	/**

@@ -239,7 +239,7 @@ public class InterTool {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			int o_version = pi.versionCode;// 获取原包的版本号
-			if (!(updateStatus == 0) && o_version < updateVersionCode) {
+			if (updateStatus != 0 && o_version < updateVersionCode) {
 				return true;
 			} else {
 				return false;
